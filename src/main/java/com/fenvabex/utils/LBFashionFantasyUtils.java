@@ -68,8 +68,7 @@ public class LBFashionFantasyUtils extends WJUtilsJava
     @Override
     public void registerIap()
     {
-    	// iabUtils is static and is never cleared here, so only the first call registers,
-    	// including calls made after unRegisterIap.
+    	// iabUtils is static: only the first call registers, until unRegisterIap clears it.
     	if(iabUtils == null)
     	{
     		iabUtils = new LBGoogleIabUtils();
@@ -83,6 +82,7 @@ public class LBFashionFantasyUtils extends WJUtilsJava
     	if(iabUtils != null)
     	{
     		iabUtils.unRegisterIab();
+    		iabUtils = null;
     	}
     }
     
@@ -382,13 +382,12 @@ public class LBFashionFantasyUtils extends WJUtilsJava
 		                    public void onCompleted(JSONObject object, GraphResponse response) 
 		                    {
 		                       // The fields are read in order. If email was not granted,
-		                       // getString("email") throws after id and name are set,
-		                       // facebookLoginStatus is left as it was, and success is still
-		                       // reported.
+		                       // it is left empty. If id or name is missing, facebookLoginStatus
+		                       // is left as it was, and success is still reported.
 		                       try {
 		                    	   facebookId = object.getString("id");
 		                    	   facebookName = object.getString("name");
-		                    	   facebookUserEmail = object.getString("email");
+		                    	   facebookUserEmail = object.optString("email");
 		                    	   
 		                    	   facebookLoginStatus = true;
 		                    	   onFacebookLoginSuccess();
@@ -586,9 +585,11 @@ public class LBFashionFantasyUtils extends WJUtilsJava
 									nextPageReq.setCallback(this);
 									nextPageReq.executeAndWait();
 								}
+								else {
+									facebookCppCallback(0, buildFriendListString(facebookFriendList), _FACEBOOK_CALLBACK_FRIEND);
+								}
 								} catch (JSONException e) {
-									// The accumulated list is passed to native code only when a
-									// page fails to parse.
+									// A page that fails to parse ends the list there.
 									facebookCppCallback(0, buildFriendListString(facebookFriendList), _FACEBOOK_CALLBACK_FRIEND);
 									e.printStackTrace();
 								}
@@ -596,10 +597,10 @@ public class LBFashionFantasyUtils extends WJUtilsJava
 			        });
 			request.executeAsync();
 			// 只发送一次请求
-			break;
+			return;
 		}
 		
-		// Native code receives an empty list right away, whether or not a request was sent.
+		// Native code receives an empty list right away when no request was sent.
 		facebookCppCallback(0, "", _FACEBOOK_CALLBACK_FRIEND);
 	}
 	

@@ -1,0 +1,18 @@
+package com.fenvabex.utils;
+
+import android.util.Log;
+
+public class LogUtils 
+{
+	private static final String TAG = "LBFashionFantasy";
+	
+	public static void D(String msg)
+	{
+		Log.d(TAG, msg);
+	}
+	
+	public static void E(String msg)
+	{
+		Log.e(TAG, msg);
+	}
+}
