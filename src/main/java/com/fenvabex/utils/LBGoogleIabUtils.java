@@ -67,7 +67,7 @@ public class LBGoogleIabUtils
 		activity.unbindService(serviceConnection);
 	}
 	
-	// 没有商店(Play Store)时不绑定服务
+	// 没有商店(Play Store)时服务为null
 	private boolean hasService()
 	{
 		if(service == null)
@@ -124,6 +124,10 @@ public class LBGoogleIabUtils
 	
 	public void finishTransaction(String purchaseData)
 	{
+		if(!hasService())
+		{
+			return;
+		}
 		try 
 		{
 			String token = new JSONObject(purchaseData).getString("purchaseToken");
