@@ -40,9 +40,8 @@ public class PlayStore extends IInAppBillingService.Stub {
         Intent data = new Intent().putExtra("RESPONSE_CODE", paid ? 0 : 1);
         if (paid) {
             String token = UUID.randomUUID().toString();
-            String purchase = new JSONObject().put("orderId", "GPA." + token).put("packageName", activity.getPackageName())
-                    .put("productId", asked).put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", 0).put("purchaseToken", token).toString();
+            String purchase = new JSONObject().put("orderId", "GPA." + token).put("productId", asked)
+                    .put("purchaseToken", token).toString();
             owned.put(token, purchase);
             data.putExtra("INAPP_PURCHASE_DATA", purchase);
         }

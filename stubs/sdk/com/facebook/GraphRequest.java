@@ -41,12 +41,6 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        new Handler(Looper.getMainLooper()).post(this::executeAndWait);
-    }
-
-    public GraphResponse executeAndWait() {
-        GraphResponse response = new GraphResponse(graph.optJSONObject(graphPath));
-        callback.onCompleted(response);
-        return response;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(new GraphResponse(graph.optJSONObject(graphPath))));
     }
 }

@@ -84,7 +84,6 @@ public class WJAdmob {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                // 닫히면 다음 광고를 미리 받아 둔다
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });

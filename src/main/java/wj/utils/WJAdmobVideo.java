@@ -41,7 +41,6 @@ public class WJAdmobVideo {
 
             @Override
             public void onRewardedAdClosed() {
-                // 다음 동영상을 미리 받아 둔다
                 startAdmobVideo();
             }
         });

@@ -384,6 +384,10 @@ public class LBFashionFantasyUtils extends WJUtilsJava
 		                       // The fields are read in order. If email was not granted,
 		                       // it is left empty. If id or name is missing, facebookLoginStatus
 		                       // is left as it was, and success is still reported.
+		                       if(object == null) {
+		                    	   onFacebookLoginFailed();
+		                    	   return;
+		                       }
 		                       try {
 		                    	   facebookId = object.getString("id");
 		                    	   facebookName = object.getString("name");
@@ -572,6 +576,7 @@ public class LBFashionFantasyUtils extends WJUtilsJava
 			            {
 			                	try {
 								JSONObject data = response.getJSONObject();
+								if(data == null) throw new JSONException("Friend list request failed");
 								JSONArray friendList = data.getJSONArray("data");
 								for(int iFriend=0; iFriend<friendList.length(); iFriend++)
 								{
@@ -583,13 +588,13 @@ public class LBFashionFantasyUtils extends WJUtilsJava
 								GraphRequest nextPageReq = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
 								if(nextPageReq != null){
 									nextPageReq.setCallback(this);
-									nextPageReq.executeAndWait();
+									nextPageReq.executeAsync();
 								}
 								else {
 									facebookCppCallback(0, buildFriendListString(facebookFriendList), _FACEBOOK_CALLBACK_FRIEND);
 								}
 								} catch (JSONException e) {
-									// A page that fails to parse ends the list there.
+									// A page that fails or doesn't parse ends the list there.
 									facebookCppCallback(0, buildFriendListString(facebookFriendList), _FACEBOOK_CALLBACK_FRIEND);
 									e.printStackTrace();
 								}

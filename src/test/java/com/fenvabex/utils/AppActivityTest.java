@@ -247,6 +247,9 @@ public class AppActivityTest {
         send(700001, null);
         answerLogin(Activity.RESULT_CANCELED, new Intent().putExtra("error", "denied"));
         assertEquals("facebook 0 700005 ", lastCall());
+        send(700001, null);
+        answerLogin(Activity.RESULT_OK, new Intent().putExtra("access_token", "token"));
+        assertEquals("facebook 0 700005 ", NativeGame.calls.get(2));
     }
 
     @Test
@@ -258,6 +261,9 @@ public class AppActivityTest {
         assertEquals("facebook 0 700004 id:1;name:Ann", lastCall());
         send(700010, null);
         assertEquals(List.of("facebook 0 700004 id:1;name:Ann", "facebook 0 700011 7,8,9"), NativeGame.calls);
+        GraphRequest.graph.remove("/1/friends");
+        send(700010, null);
+        assertEquals("facebook 0 700011 ", lastCall());
     }
 
     @Test
