@@ -248,9 +248,7 @@ public abstract class WJUtilsJava extends WJUtils implements Handler.Callback {
 
 
     private boolean isInterstitialReady(String partId) {
-        boolean ret = false;
-        ret = WJAdmob.isAdmobInterstitialReady();
-        return ret;
+        return WJAdmob.isAdmobInterstitialReady();
     }
 
     private void showInterstitial(String partId) {
