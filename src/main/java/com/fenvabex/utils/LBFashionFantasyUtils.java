@@ -456,8 +456,7 @@ public class LBFashionFantasyUtils extends WJUtilsJava
 				permissionNeeds.add(FACEBOOK_EMAIL_PERM);
 				
 				// 弹出登录界面
-				LoginManager loginManger = LoginManager.getInstance();
-				loginManger.logInWithReadPermissions(getActivity(), permissionNeeds);
+				LoginManager.getInstance().logInWithReadPermissions(getActivity(), permissionNeeds);
 			}
 		}
 	}
@@ -525,10 +524,10 @@ public class LBFashionFantasyUtils extends WJUtilsJava
 		Profile fbProfile = Profile.getCurrentProfile();
 		if(fbProfile != null)
 		{
-			String profileId = Profile.getCurrentProfile().getId();
+			String profileId = fbProfile.getId();
 			result.append("id:").append(profileId);
 			
-			String profileName = Profile.getCurrentProfile().getName();
+			String profileName = fbProfile.getName();
 			result.append(";name:").append(profileName);
 		}
 		else
